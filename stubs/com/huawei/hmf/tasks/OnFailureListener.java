@@ -1,0 +1,6 @@
+/* Stand-in for the Huawei HMS SDK, not the vendor's code: local only, no network. */
+package com.huawei.hmf.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Huawei HMS SDK, not the vendor's code: local only, no network. */
+package com.huawei.hms.iap.entity;
+
+public class ConsumeOwnedPurchaseResult {
+}

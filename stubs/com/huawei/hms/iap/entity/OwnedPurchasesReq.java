@@ -1,0 +1,10 @@
+/* Stand-in for the Huawei HMS SDK, not the vendor's code: local only, no network. */
+package com.huawei.hms.iap.entity;
+
+public class OwnedPurchasesReq {
+    private int priceType;
+
+    public void setPriceType(int priceType) {
+        this.priceType = priceType;
+    }
+}
