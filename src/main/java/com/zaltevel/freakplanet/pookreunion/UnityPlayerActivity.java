@@ -595,7 +595,7 @@ public class UnityPlayerActivity extends Activity
                 properties.put("current_coin", obj.getInt("current_coin"));
                 properties.put("current_diamond", obj.getInt("current_diamond"));
                 properties.put("first_pay_time", obj.getInt("first_pay_time") * 1000L);
-                properties.put("last_pay_time", obj.getInt("first_pay_time") * 1000L);
+                properties.put("last_pay_time", obj.getInt("last_pay_time") * 1000L);
                 properties.put("total_pay_amount", obj.getInt("total_pay_amount"));
                 ReunionSDK.reportEventUserSet(properties, new Date().getTime());
             } else if (type == 10) {
