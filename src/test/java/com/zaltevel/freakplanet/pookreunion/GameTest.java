@@ -2,7 +2,6 @@ package com.zaltevel.freakplanet.pookreunion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +35,7 @@ public class GameTest extends GameTestBase {
         assertEquals(ServerMode.TEST, SDKConfig.getServerMode());
         assertTrue(SDKConfig.isLogMode());
         assertTrue(BuoyClient.isFloatWindowShown());
+        assertTrue(logs(ReunionLog.TAG).contains("[channelSdk->setLoginCpUserId-0]"));
         waitFor(() -> eventNames().contains("ChannelSdkInitSuccess"));
 
         activity.onPause();

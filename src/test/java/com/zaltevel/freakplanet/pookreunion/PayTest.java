@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.InAppPurchaseData;
@@ -31,16 +32,22 @@ public class PayTest extends GameTestBase {
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
     }
 
+    /** Signed in, the billing stand-in set to pay, and a purchase up to its cashier page. */
+    private static UnityPlayerActivity payAtCashier(String appOrderNo, String serverId) throws Exception {
+        UnityPlayerActivity activity = startGame();
+        login(activity);
+        IapClient.payNextPurchase();
+        buy(activity, appOrderNo, serverId);
+        return activity;
+    }
+
     private static boolean owned(String appOrderNo) {
         return IapClient.getOwnedPurchases().stream().anyMatch(p -> p.contains(appOrderNo));
     }
 
     @Test
     public void aPaidPurchaseIsDeliveredAndConsumed() throws Exception {
-        UnityPlayerActivity activity = startGame();
-        login(activity);
-        IapClient.payNextPurchase();
-        buy(activity, "A-paid", "s1");
+        UnityPlayerActivity activity = payAtCashier("A-paid", "s1");
         runPage(activity, true);
         waitFor(() -> "gem;s1".equals(last("OnPurchaseSucceed")));
         waitFor(() -> !owned("A-paid"));
@@ -65,17 +72,14 @@ public class PayTest extends GameTestBase {
 
         activity.BuyProduct("huawei", "{\"appOrderNo\":\"A-short\"}", "gem", "s4");
         Thread.sleep(200);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, count("OnPurchaseFailed"));
         assertNull(shadowOf(activity).peekNextStartedActivityForResult());
     }
 
     @Test
     public void aPurchaseLeftOwnedIsRecoveredAfterSignIn() throws Exception {
-        UnityPlayerActivity activity = startGame();
-        login(activity);
-        IapClient.payNextPurchase();
-        buy(activity, "A-left", "s5");
+        UnityPlayerActivity activity = payAtCashier("A-left", "s5");
         runPage(activity, false);
         String purchase = IapClient.getOwnedPurchases().stream().filter(p -> p.contains("A-left")).findFirst().get();
         String platformOrderNo = new JSONObject(new InAppPurchaseData(purchase).getDeveloperPayload()).getString("PlatformOrderNo");
@@ -87,10 +91,7 @@ public class PayTest extends GameTestBase {
 
     @Test
     public void aRefusedReceiptIsTriedFourTimesThenFails() throws Exception {
-        UnityPlayerActivity activity = startGame();
-        login(activity);
-        IapClient.payNextPurchase();
-        buy(activity, "A-forged", "s6");
+        UnityPlayerActivity activity = payAtCashier("A-forged", "s6");
         Intent result = runPage(activity, false);
         activity.onActivityResult(6666, Activity.RESULT_OK, result.putExtra("inAppDataSignature", "forged"));
         waitFor(() -> "-1;gem;s6".equals(last("OnPurchaseFailed")));

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.lanrelor.reunion.core.helper.OrionHelper;
 import com.lanrelor.reunion.core.helper.RViewHelper;
+import com.lanrelor.reunion.utils.ButtonUtils;
 import com.lanrelor.reunion.utils.CommonUtil;
 import com.lanrelor.reunion.utils.ReunionLog;
 
@@ -126,6 +127,23 @@ public class BaseDialog extends Dialog {
                 return false;
             }
         });
+    }
+
+    /**
+     * Wraps a button's click: a fast second click is ignored, and the dialog is closed before
+     * onClick runs.
+     */
+    protected View.OnClickListener closingClickListener(final View.OnClickListener onClick) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ButtonUtils.isFastDoubleClick(view.getId())) {
+                    return;
+                }
+                closeDialog();
+                onClick.onClick(view);
+            }
+        };
     }
 
     protected <T extends View> T findViewByName(String name) {

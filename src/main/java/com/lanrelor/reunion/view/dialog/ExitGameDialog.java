@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.lanrelor.reunion.core.helper.RViewHelper;
 import com.lanrelor.reunion.core.listener.ReunionExitGameListener;
-import com.lanrelor.reunion.utils.ButtonUtils;
 
 /**
  * Asks whether to leave the game; either button closes it before the listener hears the answer.
@@ -26,20 +25,16 @@ public class ExitGameDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(RViewHelper.getLayoutIdByName("rn_exit_game_dialog"));
         confirmView = findViewByName("rn_eg_tv_confirm");
-        View.OnClickListener clickListener = new View.OnClickListener() {
+        View.OnClickListener clickListener = closingClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ButtonUtils.isFastDoubleClick(view.getId())) {
-                    return;
-                }
-                closeDialog();
                 if (view == confirmView) {
                     listener.onConfirm();
                 } else {
                     listener.onCancel();
                 }
             }
-        };
+        });
         confirmView.setOnClickListener(clickListener);
         findViewByName("rn_eg_tv_cancel").setOnClickListener(clickListener);
     }

@@ -9,7 +9,6 @@ import com.lanrelor.reunion.core.config.SDKConfig;
 import com.lanrelor.reunion.core.helper.RViewHelper;
 import com.lanrelor.reunion.core.listener.FlagListener;
 import com.lanrelor.reunion.core.listener.ReunionPrivacyListener;
-import com.lanrelor.reunion.utils.ButtonUtils;
 import com.lanrelor.reunion.utils.ReunionPrefs;
 
 /**
@@ -37,13 +36,9 @@ public class PrivacyDialog extends BaseDialog {
                 SDKConfig.getUserAgreementUrl(), SDKConfig.getPrivacyPolicyUrl()));
         refuseView = findViewByName("rn_pd_tv_refuse");
         agreeView = findViewByName("rn_pd_tv_agree");
-        View.OnClickListener clickListener = new View.OnClickListener() {
+        View.OnClickListener clickListener = closingClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ButtonUtils.isFastDoubleClick(view.getId())) {
-                    return;
-                }
-                closeDialog();
                 if (view == agreeView) {
                     agree();
                 } else {
@@ -59,7 +54,7 @@ public class PrivacyDialog extends BaseDialog {
                     }).show();
                 }
             }
-        };
+        });
         refuseView.setOnClickListener(clickListener);
         agreeView.setOnClickListener(clickListener);
     }
