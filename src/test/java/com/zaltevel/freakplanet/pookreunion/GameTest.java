@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 
 import com.huawei.hms.jos.AppUpdateClient;
 import com.huawei.hms.jos.games.BuoyClient;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 public class GameTest extends GameTestBase {

@@ -97,6 +97,8 @@ public class PayTest extends GameTestBase {
         waitFor(() -> "-1;gem;s6".equals(last("OnPurchaseFailed")));
         assertEquals(4, logs(ReunionLog.TAG).stream().filter(m -> m.startsWith("[channelSdk->call reportReceipt fail")).count());
         assertTrue(owned("A-forged"));
+        login(activity);
+        waitFor(() -> !owned("A-forged"));
     }
 
     @Test

@@ -41,7 +41,8 @@ public class HttpHelper {
                 }
                 final JSONObject result = answer;
                 final String msg = errorMsg;
-                ReunionLog.debug(String.format("[http->%s, request-%s, answer-%s]", path, body, result));
+                // 不在日志中输出请求内容，其中有accessToken等凭证
+                ReunionLog.debug(String.format("[http->%s, msg-%s]", path, msg));
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
