@@ -15,10 +15,6 @@ public class OrderInfo {
         this.order = order;
     }
 
-    public JSONObject getOrder() {
-        return order;
-    }
-
     public String getAppOrderNo() {
         return order.optString("appOrderNo");
     }
