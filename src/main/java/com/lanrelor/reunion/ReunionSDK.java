@@ -106,11 +106,15 @@ public class ReunionSDK {
         adapterFactory.adtActivity().onSplashInit(activity, listener);
     }
 
+    private static boolean isPrivacyAgreed() {
+        return ReunionPrefs.getInt(PrivacyDialog.PRIVACY_AGREED_KEY, 0) == 1;
+    }
+
     /**
      * hasAgreed when the user agreed before; otherwise the channel's privacy dialog asks.
      */
     public static void checkPrivacy(Activity activity, CheckPrivacyListener listener) {
-        if (ReunionPrefs.getInt(PrivacyDialog.PRIVACY_AGREED_KEY, 0) == 1) {
+        if (isPrivacyAgreed()) {
             listener.hasAgreed();
         } else {
             adapterFactory.adtUser().privacy(activity, listener);
@@ -322,7 +326,7 @@ public class ReunionSDK {
         try {
             config.put("userAgreementUrl", SDKConfig.getUserAgreementUrl());
             config.put("privacyPolicyUrl", SDKConfig.getPrivacyPolicyUrl());
-            config.put("isAgreed", ReunionPrefs.getInt(PrivacyDialog.PRIVACY_AGREED_KEY, 0) == 1);
+            config.put("isAgreed", isPrivacyAgreed());
         } catch (JSONException e) {
             ReunionLog.printStackTrace(e);
         }

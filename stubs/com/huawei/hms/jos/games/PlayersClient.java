@@ -18,17 +18,21 @@ public class PlayersClient {
         return savedPlayerInfo;
     }
 
+    private static <T> Task<T> notSignedIn() {
+        return Task.failure(new ApiException(new Status(7013, "no account signed in")));
+    }
+
     public Task<Player> getGamePlayer(boolean isRequirePlayerId) {
         AuthAccount account = AccountAuthManager.getSignedInAccount();
         if (account == null) {
-            return Task.failure(new ApiException(new Status(7013, "no account signed in")));
+            return notSignedIn();
         }
         return Task.success(new Player(account));
     }
 
     public Task<Void> savePlayerInfo(AppPlayerInfo playerInfo) {
         if (AccountAuthManager.getSignedInAccount() == null) {
-            return Task.failure(new ApiException(new Status(7013, "no account signed in")));
+            return notSignedIn();
         }
         savedPlayerInfo = playerInfo;
         return Task.success(null);

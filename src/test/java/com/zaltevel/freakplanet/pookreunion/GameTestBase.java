@@ -85,11 +85,7 @@ public abstract class GameTestBase {
 
     /** What reached the game, each as "object.method(message)". */
     static List<String> unity() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-            messages.add(item.msg);
-        }
-        return messages;
+        return logs(UnityPlayer.TAG);
     }
 
     static List<String> logs(String tag) {
