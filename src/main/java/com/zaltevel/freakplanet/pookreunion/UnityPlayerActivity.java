@@ -344,6 +344,7 @@ public class UnityPlayerActivity extends Activity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ReunionSDK.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         // Other request codes are forwarded to Unity as "permission:result" pairs joined by
         // commas, e.g. "android.permission.CAMERA:0,android.permission.RECORD_AUDIO:-1". Here 0
         // means granted and -1 means denied.

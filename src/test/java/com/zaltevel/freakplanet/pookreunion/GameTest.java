@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 
 import com.huawei.hms.jos.AppUpdateClient;
 import com.huawei.hms.jos.games.BuoyClient;
@@ -15,7 +16,9 @@ import com.lanrelor.reunion.core.config.ReunionConfig;
 import com.lanrelor.reunion.core.config.SDKConfig;
 import com.lanrelor.reunion.core.config.ServerMode;
 import com.lanrelor.reunion.utils.ReunionLog;
+import com.lanrelor.reunion.utils.ReunionPrefs;
 import com.lanrelor.reunion.view.dialog.ExitGameDialog;
+import com.lanrelor.reunion.view.dialog.PrivacyDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,6 +46,18 @@ public class GameTest extends GameTestBase {
 
         activity.InitChannelSDK(0, 0);
         waitFor(() -> SDKConfig.getServerMode() == ServerMode.PROD && !SDKConfig.isLogMode());
+    }
+
+    @Test
+    public void initAsksForMissingPermissionsThenStartsTheChannel() {
+        ReunionPrefs.put(PrivacyDialog.PRIVACY_AGREED_KEY, 1);
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        activity.InitChannelSDK(1, 1);
+        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, STORAGE, granted);
+        // then the activity's own request, after the channel's privacy
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, STORAGE, granted);
+        waitFor(() -> unity().contains("GlobalObject.OnChannelSDKInited()"));
     }
 
     @Test
