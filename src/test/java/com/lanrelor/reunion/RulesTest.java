@@ -46,6 +46,13 @@ public class RulesTest {
         PublisherPrefs.init(RuntimeEnvironment.getApplication());
     }
 
+    /** A stored value whose cipher text can't be decrypted, as after a key change. */
+    private static final String BROKEN = "{\"encFlag\":1,\"encVal\":\"garbage\"}";
+
+    private static String sealed(String value) throws Exception {
+        return new JSONObject().put("encFlag", 1).put("encVal", CryptoUtil.encrypt(value)).toString();
+    }
+
     private static SharedPreferences file(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
@@ -75,6 +82,14 @@ public class RulesTest {
         String migrated = raw.getString(KeyHasher.hash(NAMESPACE + "name"), null);
         assertEquals("old", CryptoUtil.decrypt(new JSONObject(migrated).getString("encVal")));
         assertEquals("old", ReunionPrefs.getString("name", null));
+
+        raw.edit().putString(NAMESPACE + "pass", sealed("secret")).commit();
+        assertEquals("secret", ReunionPrefs.getString("pass", null));
+        assertFalse(raw.getString(KeyHasher.hash(NAMESPACE + "pass"), null).contains("secret"));
+
+        raw.edit().putString(KeyHasher.hash(NAMESPACE + "lost"), BROKEN).commit();
+        assertEquals("", ReunionPrefs.getString("lost", null));
+        assertEquals(BROKEN, raw.getString(KeyHasher.hash(NAMESPACE + "lost"), null));
     }
 
     @Test
@@ -90,6 +105,14 @@ public class RulesTest {
         assertEquals("plain", PublisherPrefs.getString("channel", "none"));
         assertEquals("plain", CryptoUtil.decrypt(new JSONObject(raw.getString(hashed, null)).getString("encVal")));
         assertEquals("none", PublisherPrefs.getString("missing", "none"));
+
+        raw.edit().putString(NAMESPACE + "pass", sealed("secret")).commit();
+        assertEquals("secret", PublisherPrefs.getString("pass", null));
+        assertFalse(raw.getString(KeyHasher.hash(NAMESPACE + "pass"), null).contains("secret"));
+
+        raw.edit().putString(hashed, BROKEN).commit();
+        assertEquals("", PublisherPrefs.getString("channel", "none"));
+        assertEquals(BROKEN, raw.getString(hashed, null));
     }
 
     @Test

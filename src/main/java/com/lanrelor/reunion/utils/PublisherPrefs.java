@@ -20,8 +20,8 @@ public class PublisherPrefs {
     private static String prefsName = "GAIAPublisherSDK";
 
     /**
-     * Returns the input unchanged if it is not JSON, if encFlag is missing or 0, or if decrypting
-     * throws.
+     * Returns the input unchanged if it is not JSON or if encFlag is missing or 0, and "" if
+     * decrypting throws.
      */
     private static String decrypt(String value) {
         String result = value;
@@ -33,8 +33,11 @@ public class PublisherPrefs {
             }
             String encVal = obj.optString("encVal");
             result = CryptoUtil.decrypt(encVal);
+        } catch (JSONException e) {
+            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            result = "";
         }
         return result;
     }
@@ -65,12 +68,12 @@ public class PublisherPrefs {
                     boolean isKeyEqual = oldKey.equals(key);
                     boolean isValEqual = result.equals(decResult);
                     // A hashed key with an encrypted value is already in the new form. Otherwise
-                    // it is rewritten: the key is hashed if it was plain, and the value is
-                    // encrypted if it was plain.
+                    // it is rewritten: the key is hashed if it was plain, and the value is stored
+                    // encrypted.
                     if (!isKeyEqual && !isValEqual) {
                         return decResult;
                     } else {
-                        persist(isKeyEqual, isValEqual, key, decResult);
+                        persist(isKeyEqual, true, key, decResult);
                         return decResult;
                     }
                 }

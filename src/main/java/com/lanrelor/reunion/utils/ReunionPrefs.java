@@ -33,13 +33,12 @@ public class ReunionPrefs {
 
     /**
      * 解密
-     * 异常或者无加密字段 返回原字符串
+     * 非JSON或者无加密字段 返回原字符串，解密失败返回空串
      *
      * @param value 被解密对象
      * @return 解密后字符串
      */
     private static String decrypt(String value) {
-        // If CryptoUtil.decrypt throws, the raw stored JSON text is returned as the value.
         String result = value;
         try {
             JSONObject jsonObj = new JSONObject(result);
@@ -49,8 +48,11 @@ public class ReunionPrefs {
             }
             String encVal = jsonObj.optString("encVal");
             result = CryptoUtil.decrypt(encVal);
+        } catch (JSONException e) {
+            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            result = "";
         }
         return result;
     }
@@ -86,7 +88,7 @@ public class ReunionPrefs {
                     if (!isKeyEqual && !isValEqual) {
                         return decResult;
                     } else {
-                        persist(isKeyEqual, isValEqual, key, decResult);
+                        persist(isKeyEqual, true, key, decResult);
                         return decResult;
                     }
                 }
