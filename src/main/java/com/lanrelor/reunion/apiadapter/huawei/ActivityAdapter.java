@@ -602,14 +602,16 @@ public class ActivityAdapter implements IActivityAdapter {
                                            // Each failure schedules one further attempt on a new
                                            // Timer after RETRY_DELAY_TIME (2000 ms). The retry
                                            // runs on that timer's thread, not on the caller's
-                                           // thread.
+                                           // thread, and the timer is cancelled as it runs, so its
+                                           // thread ends with its single task.
+                                           final Timer timer = new Timer();
                                            TimerTask repeatTask = new TimerTask() {
                                                @Override
                                                public void run() {
+                                                   timer.cancel();
                                                    reportPurchaseData(currentActivity, purchaseData, dataSignature, reportData, isHistoryPurchase);
                                                }
                                            };
-                                           Timer timer = new Timer();
                                            timer.schedule(repeatTask, RETRY_DELAY_TIME);
                                        }
                                    }, platformOrderNo, purchaseData, dataSignature, isHistoryPurchase,
