@@ -371,9 +371,9 @@ public class UnityPlayerActivity extends Activity
             String p = permissions[i];
             int result = pm.checkPermission(permissions[i], packageName);
             Log.i(TAG, p + " is " + result);
-            // PackageManager.PERMISSION_GRANTED is 0, so any other value counts as not granted. An
-            // empty array returns true.
-            if (result != 0)
+            // Any value other than PERMISSION_GRANTED counts as not granted. An empty array returns
+            // true.
+            if (result != PackageManager.PERMISSION_GRANTED)
                 return false;
         }
         Log.i(TAG, "RequestPermissions all granted");

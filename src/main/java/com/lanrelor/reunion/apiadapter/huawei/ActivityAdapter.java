@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.lanrelor.reunion.ReunionSDK;
 import com.lanrelor.reunion.apiadapter.IActivityAdapter;
+import com.lanrelor.reunion.apiadapter.huawei.constant.ChannelConstant;
 import com.lanrelor.reunion.apiadapter.huawei.constant.ChannelExceptionHandle;
 import com.lanrelor.reunion.core.config.SDKConfig;
 import com.lanrelor.reunion.core.config.ServerMode;
@@ -118,9 +119,9 @@ public class ActivityAdapter implements IActivityAdapter {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         ReunionLog.debug(String.format("[channelSdk->onActivityResult requestCode-%s, resultCode-%s]", requestCode, resultCode));
         // Only these two request codes are handled; any other result is logged and dropped.
-        if (requestCode == 1003) {
+        if (requestCode == ChannelConstant.REQUEST_SIGN_IN_LOGIN_CODE) {
             handleSignInResult(activity, data);
-        } else if (requestCode == 6666) {
+        } else if (requestCode == ChannelConstant.REQUEST_INFULL_CODE) {
             handlePurchaseResult(activity, data);
         } else {
             ReunionLog.error(String.format("[channelSdk->onActivityResult unknown result, requestCode-%s, resultCode-%s]", requestCode, resultCode));
@@ -229,7 +230,7 @@ public class ActivityAdapter implements IActivityAdapter {
     private static final AntiAddictionCallback channelAntiAddictionCallback = new AntiAddictionCallback() {
         @Override
         public void onExit() {
-            OrionHelper.reportEvent("ChannelSdkAntiAddictionCallback", null);
+            OrionHelper.reportEvent(ChannelConstant.EVENT_NAME_ANTI_ADDICTION_CALLBACK, null);
             ReunionSwitchAccountListener switchAccountListener = ReunionSDK.getSwitchAccountListener();
             // Without a switch-account listener the login cache is cleared at once. Otherwise it
             // is cleared only when the game calls onQuit.
@@ -242,7 +243,7 @@ public class ActivityAdapter implements IActivityAdapter {
                     @Override
                     public void onQuit() {
                         ReunionLog.debug("[channelSdk->antiAddictionCallback onExit, reunion switchAccountListener onQuit]");
-                        OrionHelper.reportEvent("ChannelSdkSwitchAccountCallback", null);
+                        OrionHelper.reportEvent(ChannelConstant.EVENT_NAME_SWITCH_USER, null);
                         clearUserLoginCache();
                     }
                 });
@@ -257,7 +258,7 @@ public class ActivityAdapter implements IActivityAdapter {
         // showFloatWindowNewWay checks channelSdkInitFinished, so the flag must be set before this
         // call or the button would not appear on first init.
         showFloatWindowNewWay(activity);
-        reportEventSdkInitResult("ChannelSdkInitSuccess", null);
+        reportEventSdkInitResult(ChannelConstant.EVENT_NAME_SDK_INIT_SUCCESS, null);
         checkUpdate(activity);
         //这里是在登录时做的游戏初始化SDK，需要直接调用channelLogin再登录一次
         if (UserAdapter.isSdkNeedInitByLogin() && mChannelLoginListener != null) {
@@ -279,18 +280,18 @@ public class ActivityAdapter implements IActivityAdapter {
         ReunionLog.printStackTrace(e);
         // Stays -1 unless the exception is an ApiException carrying a status code.
         int errorCode = -1;
-        reportEventSdkInitResult("ChannelSdkInitFail", msg);
+        reportEventSdkInitResult(ChannelConstant.EVENT_NAME_SDK_INIT_FAIL, msg);
         if (e instanceof ApiException) {
             errorCode = ((ApiException) e).getStatusCode();
         }
         // 这两种错误码直接重新初始化
-        if (errorCode == 907135003 || errorCode == -10) {
+        if (errorCode == ChannelConstant.HMS_INSTALL_CANCELLED || errorCode == ChannelConstant.HMS_UPDATE_CANCELLED) {
             // Each of these two codes starts another init at once, with no delay and no count.
             channelSdkInit(activity);
         } else {
             if (UserAdapter.isSdkNeedInitByLogin() && mChannelLoginListener != null) {
                 UserAdapter.clearSdkNeedInitByLogin();
-                mChannelLoginListener.onFailed(-1, "请先初始化SDK!");
+                mChannelLoginListener.onFailed(ChannelConstant.LOGIN_FAIL, "请先初始化SDK!");
             } else {
                 if (ReunionSDK.getChannelInitListener() != null) {
                     ReunionSDK.getChannelInitListener().onFailed(errorCode, msg);
@@ -316,7 +317,7 @@ public class ActivityAdapter implements IActivityAdapter {
                 String dataSignature = purchaseResultInfo.getInAppDataSignature();
                 ReunionLog.debug(String.format("[channelSdk->pay success, purchaseData-%s, signature-%s]",
                         purchaseData, dataSignature));
-                checkAndConsumePurchase(activity, purchaseData, dataSignature, 0);
+                checkAndConsumePurchase(activity, purchaseData, dataSignature, ChannelConstant.NEW_PURCHASE);
                 break;
             // 60051, -1 and 1 fall through to one branch. It queries owned purchases so that any
             // unconsumed one is reported, and it tells the game this payment failed.
@@ -357,7 +358,7 @@ public class ActivityAdapter implements IActivityAdapter {
             ReunionLog.error("[channelSdk->login fail, signIn Intent data isNull]");
             OrionHelper.reportChannelLoginFail(0, "login fail, signIn Intent data isNull", null);
             if (mChannelLoginListener != null) {
-                mChannelLoginListener.onFailed(-1, "登录失败，请稍后重试！");
+                mChannelLoginListener.onFailed(ChannelConstant.LOGIN_FAIL, "登录失败，请稍后重试！");
             }
             return;
         }
@@ -382,14 +383,14 @@ public class ActivityAdapter implements IActivityAdapter {
                 ReunionLog.debug(String.format("channelSdk->login cancel, msg-%s", errMsg));
                 OrionHelper.reportChannelLoginFail(8, "user login cancel", null);
                 if (mChannelLoginListener != null) {
-                    mChannelLoginListener.onFailed(0, "登录失败，玩家取消了登录！");
+                    mChannelLoginListener.onFailed(ChannelConstant.LOGIN_CANCEL, "登录失败，玩家取消了登录！");
                 }
-            } else if (errCode == 7021) {
+            } else if (errCode == ChannelConstant.HW_VERIFY_IDENTITY_CANCEL_CODE) {
                 // 实名认证被取消
                 ReunionLog.error(String.format("[channelSdk->login fail, msg-%s]", errMsg));
                 OrionHelper.reportChannelLoginFail(0, String.format("login fail, verify identity cancel. code-%s", errCode), null);
                 if (mChannelLoginListener != null) {
-                    mChannelLoginListener.onFailed(-1, "登录失败，取消了实名认证！");
+                    mChannelLoginListener.onFailed(ChannelConstant.LOGIN_FAIL, "登录失败，取消了实名认证！");
                 }
             } else if (errCode == 7400
                     || errCode == 7401
@@ -405,7 +406,7 @@ public class ActivityAdapter implements IActivityAdapter {
                 ReunionLog.error(String.format("[channelSdk->login fail, msg-%s]", errMsg));
                 OrionHelper.reportChannelLoginFail(0, String.format("login fail, msg-%s", errMsg), null);
                 if (mChannelLoginListener != null) {
-                    mChannelLoginListener.onFailed(-1, String.format("登录异常(%s)，请稍等重试！", errCode));
+                    mChannelLoginListener.onFailed(ChannelConstant.LOGIN_FAIL, String.format("登录异常(%s)，请稍等重试！", errCode));
                 }
             }
         }
@@ -465,7 +466,7 @@ public class ActivityAdapter implements IActivityAdapter {
                             if (statusCode == 7025) {
                                 mChannelLoginListener.onAddictLimit(AddictLimitType.OTHER);
                             } else {
-                                mChannelLoginListener.onFailed(-1, String.format("登录失败，%s", msg));
+                                mChannelLoginListener.onFailed(ChannelConstant.LOGIN_FAIL, String.format("登录失败，%s", msg));
                             }
                         }
                     }
@@ -520,7 +521,7 @@ public class ActivityAdapter implements IActivityAdapter {
                 // Only purchases whose state is 0 are reported and consumed; any other state is
                 // left alone.
                 if (historyPurchaseData.getPurchaseState() == 0) {
-                    checkAndConsumePurchase(activity, purchaseData, signature, 1);
+                    checkAndConsumePurchase(activity, purchaseData, signature, ChannelConstant.HISTORY_PURCHASE);
                 }
             } catch (JSONException e) {
                 ReunionLog.error(String.format("[channelSdk->commitHistoryPurchaseData json exception, purchaseData-%s]", purchaseData));
@@ -542,7 +543,7 @@ public class ActivityAdapter implements IActivityAdapter {
         if (CommonUtil.isBlank(appPurchaseData.getDeveloperPayload())) {
             ReunionLog.error(String.format("[channelSdk->checkAndConsumePurchase fail, developerPayload isEmpty, purchaseData-%s, dataSignature-%s]",
                     purchaseData, dataSignature));
-            reportEventPurchase("ChannelSdkPurchaseReportFail", reportData, "purchaseData.developerPayload isEmpty");
+            reportEventPurchase(ChannelConstant.EVENT_NAME_REPORT_PURCHASE_FAIL, reportData, "purchaseData.developerPayload isEmpty");
             return;
         }
         // Starts a fresh budget of report attempts for this purchase.
@@ -571,9 +572,9 @@ public class ActivityAdapter implements IActivityAdapter {
         }
 
         // optString yields an empty string when parseAppPurchaseData could not add the field.
-        final String platformOrderNo = reportData.optString("PlatformOrderNo");
-        final String cpOrderNo = reportData.optString("CpOrderNo");
-        final String purchaseToken = reportData.optString("PurchaseToken");
+        final String platformOrderNo = reportData.optString(ChannelConstant.PAY_PLATFORM_ORDER_KEY);
+        final String cpOrderNo = reportData.optString(ChannelConstant.PAY_CP_ORDER_KEY);
+        final String purchaseToken = reportData.optString(ChannelConstant.PAY_PURCHASE_TOKEN_KEY);
 
         // Raised before the request rather than in onFailed, so the limit above holds no matter
         // which callback fires.
@@ -584,7 +585,7 @@ public class ActivityAdapter implements IActivityAdapter {
                                            ReunionLog.debug("[channelSdk->call reportReceipt success, now consumeOwnedPurchase and callback pay success]");
                                            // Success restores the budget for the next report.
                                            hadReportNum = 0;
-                                           reportEventPurchase("ChannelSdkPurchaseReportSuccess", reportData, null);
+                                           reportEventPurchase(ChannelConstant.EVENT_NAME_REPORT_PURCHASE_SUCCESS, reportData, null);
                                            // Consumption happens only after the receipt is
                                            // accepted. The pay listener learns of success here,
                                            // without waiting for the consume result.
@@ -598,7 +599,7 @@ public class ActivityAdapter implements IActivityAdapter {
                                        public void onFailed(String errorMsg) {
                                            ReunionLog.error(String.format("[channelSdk->call reportReceipt fail, purchaseData-%s, isHistory-%s, errMsg-%s]",
                                                    purchaseData, isHistoryPurchase, errorMsg));
-                                           reportEventPurchase("ChannelSdkPurchaseReportFail", reportData, errorMsg);
+                                           reportEventPurchase(ChannelConstant.EVENT_NAME_REPORT_PURCHASE_FAIL, reportData, errorMsg);
                                            // Each failure schedules one further attempt on a new
                                            // Timer after RETRY_DELAY_TIME (2000 ms). The retry
                                            // runs on that timer's thread, not on the caller's
@@ -632,7 +633,7 @@ public class ActivityAdapter implements IActivityAdapter {
             public void onSuccess(ConsumeOwnedPurchaseResult consumeOwnedPurchaseResult) {
                 //consumption succeeded.
                 ReunionLog.debug("[channelSdk->consumeOwnedPurchase success]");
-                reportEventPurchase("ChannelSdkPurchaseConsumeSuccess", reportData, null);
+                reportEventPurchase(ChannelConstant.EVENT_NAME_CONSUME_PURCHASE_SUCCESS, reportData, null);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -641,7 +642,7 @@ public class ActivityAdapter implements IActivityAdapter {
                 String errMsg = ChannelExceptionHandle.handle(e);
                 ReunionLog.error(String.format("[channelSdk->consumeOwnedPurchase fail, reportData-%s, msg-%s]",
                         reportData.toString(), errMsg));
-                reportEventPurchase("ChannelSdkPurchaseConsumeFail", reportData, errMsg);
+                reportEventPurchase(ChannelConstant.EVENT_NAME_CONSUME_PURCHASE_FAIL, reportData, errMsg);
             }
         });
     }
@@ -667,18 +668,18 @@ public class ActivityAdapter implements IActivityAdapter {
     private static JSONObject parseAppPurchaseData(InAppPurchaseData appPurchaseData, int isHistoryPurchase) {
         JSONObject reportData = new JSONObject();
         try {
-            reportData.put("IsHistory", isHistoryPurchase);
-            reportData.put("ProductId", appPurchaseData.getProductId());
-            reportData.put("ChannelOrderNo", appPurchaseData.getOrderID());
-            reportData.put("PurchaseState", appPurchaseData.getPurchaseState());
-            reportData.put("PurchaseToken", appPurchaseData.getPurchaseToken());
+            reportData.put(ChannelConstant.PAY_IS_HISTORY_KEY, isHistoryPurchase);
+            reportData.put(ChannelConstant.PAY_PRODUCT_ID_KEY, appPurchaseData.getProductId());
+            reportData.put(ChannelConstant.PAY_CHANNEL_ORDER_NO_KEY, appPurchaseData.getOrderID());
+            reportData.put(ChannelConstant.PAY_PURCHASE_STATE_KEY, appPurchaseData.getPurchaseState());
+            reportData.put(ChannelConstant.PAY_PURCHASE_TOKEN_KEY, appPurchaseData.getPurchaseToken());
             JSONObject developerPayload = new JSONObject(appPurchaseData.getDeveloperPayload());
-            reportData.put("PlatformOrderNo", developerPayload.optString("PlatformOrderNo"));
-            reportData.put("CpOrderNo", developerPayload.optString("CpOrderNo"));
-            reportData.put("ProductName", appPurchaseData.getProductName());
-            reportData.put("ChannelPayOrderId", appPurchaseData.getPayOrderId());
-            reportData.put("PurchaseTimestamp", appPurchaseData.getPurchaseTime());
-            reportData.put("PayType", appPurchaseData.getPayType());
+            reportData.put(ChannelConstant.PAY_PLATFORM_ORDER_KEY, developerPayload.optString(ChannelConstant.PAY_PLATFORM_ORDER_KEY));
+            reportData.put(ChannelConstant.PAY_CP_ORDER_KEY, developerPayload.optString(ChannelConstant.PAY_CP_ORDER_KEY));
+            reportData.put(ChannelConstant.PAY_PRODUCT_NAME_KEY, appPurchaseData.getProductName());
+            reportData.put(ChannelConstant.PAY_ORDER_ID_KEY, appPurchaseData.getPayOrderId());
+            reportData.put(ChannelConstant.PURCHASE_TIME_STAMP_KEY, appPurchaseData.getPurchaseTime());
+            reportData.put(ChannelConstant.PAY_TYPE_KEY, appPurchaseData.getPayType());
         } catch (JSONException e) {
             ReunionLog.error(String.format("[channelSdk->parse purchaseData json exception, appPurchaseData-%s]", appPurchaseData.toString()));
             ReunionLog.printStackTrace(e);
@@ -716,8 +717,8 @@ public class ActivityAdapter implements IActivityAdapter {
         if (CommonUtil.isNoneBlank(errorMsg)) {
             try {
                 eventParams = new JSONObject();
-                eventParams.put("FailReasonType", 0);
-                eventParams.put("FailReason", errorMsg);
+                eventParams.put(ChannelConstant.EVENT_VALUE_FAIL_TYPE, 0);
+                eventParams.put(ChannelConstant.EVENT_VALUE_FAIL_REASON, errorMsg);
             } catch (JSONException e) {
                 ReunionLog.printStackTrace(e);
             }
@@ -734,8 +735,8 @@ public class ActivityAdapter implements IActivityAdapter {
                 eventCode, purchaseData, errorMsg));
         if (CommonUtil.isNoneBlank(errorMsg)) {
             try {
-                purchaseData.put("FailReasonType", 0);
-                purchaseData.put("FailReason", errorMsg);
+                purchaseData.put(ChannelConstant.EVENT_VALUE_FAIL_TYPE, 0);
+                purchaseData.put(ChannelConstant.EVENT_VALUE_FAIL_REASON, errorMsg);
             } catch (JSONException e) {
                 ReunionLog.printStackTrace(e);
             }
@@ -747,11 +748,11 @@ public class ActivityAdapter implements IActivityAdapter {
         JSONObject eventValue = null;
         try {
             eventValue = new JSONObject();
-            eventValue.put("AppNewVersion", upgradeInfo.getVersion_());
+            eventValue.put(ChannelConstant.EVENT_VALUE_APP_NEW_VERSION, upgradeInfo.getVersion_());
         } catch (Exception e) {
             ReunionLog.printStackTrace(e);
         }
-        OrionHelper.reportEvent("ChannelSdkFindNewVersion", eventValue);
+        OrionHelper.reportEvent(ChannelConstant.EVENT_NAME_FIND_NEW_VERSION, eventValue);
     }
 
     private static class UpdateCallBack implements CheckUpdateCallBack {

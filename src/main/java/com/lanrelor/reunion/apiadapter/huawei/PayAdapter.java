@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.IntentSender;
 
 import com.lanrelor.reunion.apiadapter.IPayAdapter;
+import com.lanrelor.reunion.apiadapter.huawei.constant.ChannelConstant;
 import com.lanrelor.reunion.apiadapter.huawei.constant.ChannelExceptionHandle;
 import com.lanrelor.reunion.core.bean.OrderInfo;
 import com.lanrelor.reunion.core.listener.ChannelSelectPayListener;
@@ -34,7 +35,7 @@ public class PayAdapter implements IPayAdapter {
         // fails, the empty object is still confirmed.
         JSONObject o = new JSONObject();
         try {
-            o.put("infullType", 80215);
+            o.put(ChannelConstant.INFULL_TYPE_KEY, ChannelConstant.INFULL_TYPE_VALUE);
         } catch (JSONException e) {
             ReunionLog.printStackTrace(e);
         }
@@ -107,9 +108,8 @@ public class PayAdapter implements IPayAdapter {
                         if (status.hasResolution()) {
                             try {
                                 // The outcome is delivered to the activity's onActivityResult
-                                // under request code 6666, so the result handler must check that
-                                // same code.
-                                status.startResolutionForResult(activity, 6666);
+                                // under REQUEST_INFULL_CODE, the code its result handler checks.
+                                status.startResolutionForResult(activity, ChannelConstant.REQUEST_INFULL_CODE);
                             } catch (IntentSender.SendIntentException exp) {
                                 ReunionLog.error(String.format("[channelSdk->pay createPurchaseIntent success, startResolutionForResult exception, msg-%s]", exp.getMessage()));
                                 ReunionLog.printStackTrace(exp);
@@ -147,11 +147,11 @@ public class PayAdapter implements IPayAdapter {
         String productId;
         // isNull is true both for an absent key and for an explicit JSON null, so both cases are
         // rejected here.
-        if (productObj == null || productObj.isNull("channelProductId")) {
+        if (productObj == null || productObj.isNull(ChannelConstant.CHANNEL_PRODUCT_ID_KEY)) {
             throw new IllegalArgumentException("orderInfo.product isNull");
         } else {
             try {
-                productId = productObj.getString("channelProductId");
+                productId = productObj.getString(ChannelConstant.CHANNEL_PRODUCT_ID_KEY);
             } catch (JSONException e) {
                 throw new IllegalArgumentException(String.format("orderInfo.product is not jsonObject, productInfo-%s", productObj.toString()));
             }
@@ -167,14 +167,14 @@ public class PayAdapter implements IPayAdapter {
         }
         channelSdkPurchaseIntentReq = new PurchaseIntentReq();
         channelSdkPurchaseIntentReq.setProductId(productId);
-        channelSdkPurchaseIntentReq.setPriceType(0);
+        channelSdkPurchaseIntentReq.setPriceType(ChannelConstant.CONSUMABLE_GOODS);
         //使用开发者透传字段
         JSONObject developerPayloadObj = new JSONObject();
         try {
             // Both order numbers travel in the developer payload, e.g.
             // {"CpOrderNo":"A1","PlatformOrderNo":"P9"}.
-            developerPayloadObj.put("CpOrderNo", orderInfoObj.getAppOrderNo());
-            developerPayloadObj.put("PlatformOrderNo", orderInfoObj.getPlatformOrderNo());
+            developerPayloadObj.put(ChannelConstant.PAY_CP_ORDER_KEY, orderInfoObj.getAppOrderNo());
+            developerPayloadObj.put(ChannelConstant.PAY_PLATFORM_ORDER_KEY, orderInfoObj.getPlatformOrderNo());
         } catch (JSONException e) {
             ReunionLog.printStackTrace(e);
         }

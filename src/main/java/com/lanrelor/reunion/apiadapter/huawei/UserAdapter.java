@@ -3,6 +3,7 @@ package com.lanrelor.reunion.apiadapter.huawei;
 import android.app.Activity;
 
 import com.lanrelor.reunion.apiadapter.IUserAdapter;
+import com.lanrelor.reunion.apiadapter.huawei.constant.ChannelConstant;
 import com.lanrelor.reunion.apiadapter.huawei.constant.ChannelExceptionHandle;
 import com.lanrelor.reunion.core.constant.FuncType;
 import com.lanrelor.reunion.core.constant.RoleEvent;
@@ -103,15 +104,15 @@ public class UserAdapter implements IUserAdapter {
         ReunionLog.debug("[channelSdk->request sdk login]");
         try {
             // Requests an authorization code with the game default parameters. The sign-in result
-            // returns to onActivityResult under request code 1003.
+            // returns to onActivityResult under REQUEST_SIGN_IN_LOGIN_CODE.
             AccountAuthParams authParams = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME).setAuthorizationCode().createParams();
             hwAccountAuthService = AccountAuthManager.getService(activity, authParams);
-            activity.startActivityForResult(hwAccountAuthService.getSignInIntent(), 1003);
+            activity.startActivityForResult(hwAccountAuthService.getSignInIntent(), ChannelConstant.REQUEST_SIGN_IN_LOGIN_CODE);
         } catch (Exception e) {
             ReunionLog.error(String.format("[channelSdk->request sdk login exception, msg-%s]", e.getMessage()));
             ReunionLog.printStackTrace(e);
             OrionHelper.reportChannelLoginFail(0, e.getMessage(), null);
-            ActivityAdapter.mChannelLoginListener.onFailed(-1, e.getMessage());
+            ActivityAdapter.mChannelLoginListener.onFailed(ChannelConstant.LOGIN_FAIL, e.getMessage());
         }
     }
 
@@ -157,7 +158,7 @@ public class UserAdapter implements IUserAdapter {
     public void reportGameRoleInfo(final Activity activity, final ReunionGameRoleListener reunionGameRoleListener, RoleEvent roleEvent, String inRoleId, final String inRoleName, int roleLevel, String inServerId, String inServerName, String vipName, long inCreateTime, long upgradeTime, int roleVip) {
         ReunionLog.debug(String.format("[channelSdk->reportGameRoleInfo, roleEventName-%s, roleId-%s, roleName-%s, serverId-%s, serverName-%s]", roleEvent.getEventName(), inRoleId, inRoleName, inServerId, inServerName));
         // 区服名为空时使用默认区服名
-        final String serverNameData = CommonUtil.isBlank(inServerName) ? "华为服" : inServerName;
+        final String serverNameData = CommonUtil.isBlank(inServerName) ? ChannelConstant.GAME_SERVER_NAME_DEFAULT : inServerName;
         // Two chained calls: fetch the current player, then save the role info under its openId
         // and playerId. Either failure ends in onFailed, and only a completed save reports
         // onSuccess.
