@@ -18,7 +18,7 @@ public interface IActivityAdapter {
 
     void onPrivacyInit(Activity context, ReunionPrivacyListener listener);
 
-    void onActivityInit(Context activity);
+    void onActivityInit(Context context);
 
     void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
@@ -38,9 +38,9 @@ public interface IActivityAdapter {
 
     void onStart(Activity activity);
 
-    void reportGameStart(Activity activity, long roleId, JSONObject extend);
+    void reportGameStart(Activity activity, long startTime, JSONObject extend);
 
-    void reportGameEnd(Activity activity, long roleId, JSONObject extend);
+    void reportGameEnd(Activity activity, long endTime, JSONObject extend);
 
     void onDeviceInfoCallback(String deviceInfo);
 

@@ -99,9 +99,9 @@ public class PublisherPrefs {
         }
     }
 
-    private static void persist(boolean needCovertKey, boolean needEnc, String key, String val) {
+    private static void persist(boolean needConvertKey, boolean needEnc, String key, String val) {
         String hashKey = key;
-        if (needCovertKey) {
+        if (needConvertKey) {
             hashKey = toHashedKey(hashKey);
         }
         String result = val;
@@ -118,7 +118,7 @@ public class PublisherPrefs {
         // The new entry is written before the old key is removed, so stopping in between leaves a
         // copy behind.
         putRawString(hashKey, result);
-        if (needCovertKey) {
+        if (needConvertKey) {
             prefs.edit().remove(key).apply();
         }
     }

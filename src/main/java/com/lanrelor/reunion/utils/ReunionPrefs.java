@@ -150,10 +150,10 @@ public class ReunionPrefs {
         }
     }
 
-    private static void persist(boolean needCovertKey, boolean needEnc, String
+    private static void persist(boolean needConvertKey, boolean needEnc, String
             key, String val) {
         String hashKey = key;
-        if (needCovertKey) {
+        if (needConvertKey) {
             hashKey = toHashedKey(hashKey);
         }
         String result = val;
@@ -170,7 +170,7 @@ public class ReunionPrefs {
         // putRawString drops blank values, so no entry is written and the old key is still
         // removed.
         putRawString(hashKey, result);
-        if (needCovertKey) {
+        if (needConvertKey) {
             // 移除旧值
             prefs.edit().remove(key).apply();
         }

@@ -232,10 +232,10 @@ public class UnityPlayerActivity extends Activity
         });
         ReunionSDK.setReunionOrderListener(new ReunionOrderListener() {
             @Override
-            public void onReplaceOrder(String orderId, JSONObject s) {
+            public void onReplaceOrder(String cpOrderNo, JSONObject data) {
                 // optString yields "" when the key is absent, so Unity may receive an empty order
                 // number.
-                String info = s.optString("platformOrderNo");
+                String info = data.optString("platformOrderNo");
                 UnitySendMessage("GlobalObject", "OnPurchaseReplaceOrder", info);
             }
         });
@@ -619,8 +619,8 @@ public class UnityPlayerActivity extends Activity
     }
 
     public String getPrivacyConfig() {
-        JSONObject jsb = ReunionSDK.getPrivacyConfig();
+        JSONObject privacyConfig = ReunionSDK.getPrivacyConfig();
         // Assumes the SDK returns a non-null object. A null here would throw.
-        return jsb.toString();
+        return privacyConfig.toString();
     }
 }

@@ -98,7 +98,7 @@ public class ActivityAdapter implements IActivityAdapter {
     }
 
     @Override
-    public void onActivityInit(Context activity) {
+    public void onActivityInit(Context context) {
         ReunionLog.debug("[channelSdk->onActivityInit]");
         // Analytics logging is switched on in every server mode except PROD.
         if (ServerMode.PROD != SDKConfig.getServerMode()) {
@@ -110,9 +110,9 @@ public class ActivityAdapter implements IActivityAdapter {
         // 告诉SDK调用层的监听者，初始化监听
         ReunionSDK.enableChannelSdkInitListen();
         // The context must be an Activity, or the cast throws.
-        Activity tempActivity = (Activity) activity;
-        channelSdkInit(tempActivity);
-        initHwAnalyticsService(tempActivity);
+        Activity activity = (Activity) context;
+        channelSdkInit(activity);
+        initHwAnalyticsService(activity);
     }
 
     @Override
@@ -171,13 +171,13 @@ public class ActivityAdapter implements IActivityAdapter {
     }
 
     @Override
-    public void reportGameStart(Activity activity, final long roleId, JSONObject extend) {
-        ReunionLog.debug(String.format("[channelSdk->reportGameStart startTime-%s]", roleId));
+    public void reportGameStart(Activity activity, final long startTime, JSONObject extend) {
+        ReunionLog.debug(String.format("[channelSdk->reportGameStart startTime-%s]", startTime));
     }
 
     @Override
-    public void reportGameEnd(Activity activity, final long roleId, JSONObject extend) {
-        ReunionLog.debug(String.format("[channelSdk->reportGameEnd startTime-%s]", roleId));
+    public void reportGameEnd(Activity activity, final long endTime, JSONObject extend) {
+        ReunionLog.debug(String.format("[channelSdk->reportGameEnd endTime-%s]", endTime));
     }
 
     @Override
@@ -265,7 +265,7 @@ public class ActivityAdapter implements IActivityAdapter {
             // The flag is cleared before the login restarts, so a later init does not start a
             // second login.
             UserAdapter.clearSdkNeedInitByLogin();
-            UserAdapter.handleChanelSdkLogin(activity);
+            UserAdapter.handleChannelSdkLogin(activity);
         } else {
             if (ReunionSDK.getChannelInitListener() != null) {
                 ReunionSDK.getChannelInitListener().onSuccess();
@@ -307,8 +307,8 @@ public class ActivityAdapter implements IActivityAdapter {
     private void handlePurchaseResult(Activity activity, Intent data) {
         //处理支付结果
         ReunionLog.debug("[channelSdk->pay finished, handle purchase result]");
-        IapClient mClient = Iap.getIapClient(activity);
-        PurchaseResultInfo purchaseResultInfo = mClient.parsePurchaseResultInfoFromIntent(data);
+        IapClient iapClient = Iap.getIapClient(activity);
+        PurchaseResultInfo purchaseResultInfo = iapClient.parsePurchaseResultInfoFromIntent(data);
         int returnCode = IapClientHelper.parseRespCodeFromIntent(data);
         // Return code 0 carries the purchase data and signature that go to the receipt report.
         switch (returnCode) {

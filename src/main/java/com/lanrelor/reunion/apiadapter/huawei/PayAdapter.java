@@ -33,14 +33,14 @@ public class PayAdapter implements IPayAdapter {
     public void openPayPage(Activity activity, OrderInfo orderInfo, final ChannelSelectPayListener channelSelectPayListener) {
         // Confirms a fixed pay-type value straight away and opens no channel page. If the put
         // fails, the empty object is still confirmed.
-        JSONObject o = new JSONObject();
+        JSONObject payType = new JSONObject();
         try {
-            o.put(ChannelConstant.INFULL_TYPE_KEY, ChannelConstant.INFULL_TYPE_VALUE);
+            payType.put(ChannelConstant.INFULL_TYPE_KEY, ChannelConstant.INFULL_TYPE_VALUE);
         } catch (JSONException e) {
             ReunionLog.printStackTrace(e);
         }
-        ReunionLog.debug(String.format("[channelSdk->openPayPage, data-%s]", o.toString()));
-        channelSelectPayListener.onConfirm(o);
+        ReunionLog.debug(String.format("[channelSdk->openPayPage, data-%s]", payType.toString()));
+        channelSelectPayListener.onConfirm(payType);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class UserAdapter implements IUserAdapter {
     }
 
     /**
-     * Null until the first handleChanelSdkLogin call; logout signs out of the channel only once
+     * Null until the first handleChannelSdkLogin call; logout signs out of the channel only once
      * this is set.
      */
     private static AccountAuthService hwAccountAuthService;
@@ -75,18 +75,18 @@ public class UserAdapter implements IUserAdapter {
     }
 
     @Override
-    public void login(Activity activity, ChannelLoginListener mChannelLoginListener) {
+    public void login(Activity activity, ChannelLoginListener channelLoginListener) {
         ReunionLog.debug("[channelSdk->login]");
         OrionHelper.reportChannelLoginCallSdk(null);
         // Only the first listener is kept. A listener passed while one is already stored is
         // ignored, and later results go to the stored one.
         if (ActivityAdapter.mChannelLoginListener == null) {
-            ActivityAdapter.mChannelLoginListener = mChannelLoginListener;
+            ActivityAdapter.mChannelLoginListener = channelLoginListener;
         }
         // If init has not finished, this attempt is reported as a failure. Init is then started
         // with the pending flag set, so the login can be resumed once init completes.
         if (ActivityAdapter.channelSdkInitFinished) {
-            handleChanelSdkLogin(activity);
+            handleChannelSdkLogin(activity);
         } else {
             String errorInfo = "channel sdk init not finished";
             ReunionLog.error(String.format("[channelSdk->login fail, %s]", errorInfo));
@@ -100,7 +100,7 @@ public class UserAdapter implements IUserAdapter {
      * Static and package-private, so it can run without a UserAdapter instance. Any exception
      * while building or launching the sign-in intent ends in onFailed(-1, message).
      */
-    static void handleChanelSdkLogin(Activity activity) {
+    static void handleChannelSdkLogin(Activity activity) {
         ReunionLog.debug("[channelSdk->request sdk login]");
         try {
             // Requests an authorization code with the game default parameters. The sign-in result

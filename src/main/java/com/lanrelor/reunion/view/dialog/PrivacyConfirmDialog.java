@@ -36,9 +36,9 @@ public class PrivacyConfirmDialog extends Dialog {
     }
 
     private void bindClickListeners() {
-        ConfirmClickListener listener = new ConfirmClickListener();
-        cancelView.setOnClickListener(listener);
-        confirmView.setOnClickListener(listener);
+        ConfirmClickListener clickListener = new ConfirmClickListener();
+        cancelView.setOnClickListener(clickListener);
+        confirmView.setOnClickListener(clickListener);
         // Back handling is bound here because this class does not inherit BaseDialog's onCreate.
         bindBackKey();
     }
