@@ -141,12 +141,9 @@ public class ReunionPrefs {
             if (isHandled) {
                 return;
             }
-            String strValue;
-            strValue = value instanceof String ? (String) value :
-                    value.toString();
             // Writes the hashed encrypted entry and removes any plain entry under the namespaced
             // key. That includes a primitive stored earlier under the same key.
-            persist(true, true, preferenceKey, strValue);
+            persist(true, true, preferenceKey, value.toString());
         }
     }
 
@@ -220,7 +217,6 @@ public class ReunionPrefs {
         }
         String preferenceKey = buildKey(key);
         prefs.edit().remove(preferenceKey).apply();
-        String ench = toHashedKey(preferenceKey);
-        prefs.edit().remove(ench).apply();
+        prefs.edit().remove(toHashedKey(preferenceKey)).apply();
     }
 }

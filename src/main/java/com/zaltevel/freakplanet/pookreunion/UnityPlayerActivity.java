@@ -619,8 +619,7 @@ public class UnityPlayerActivity extends Activity
     }
 
     public String getPrivacyConfig() {
-        JSONObject privacyConfig = ReunionSDK.getPrivacyConfig();
         // Assumes the SDK returns a non-null object. A null here would throw.
-        return privacyConfig.toString();
+        return ReunionSDK.getPrivacyConfig().toString();
     }
 }

@@ -184,8 +184,7 @@ public class UserAdapter implements IUserAdapter {
 
                             @Override
                             public void onFailure(Exception e) {
-                                String errorMsg = String.format("[channelSdk->reportGameRoleInfo savePlayerInfo fail, msg-%s]", ChannelExceptionHandle.handle(e));
-                                ReunionLog.error(errorMsg);
+                                ReunionLog.error(String.format("[channelSdk->reportGameRoleInfo savePlayerInfo fail, msg-%s]", ChannelExceptionHandle.handle(e)));
                                 ReunionLog.printStackTrace(e);
                                 reunionGameRoleListener.onFailed("上报玩家游戏角色失败！");
                             }
@@ -195,8 +194,7 @@ public class UserAdapter implements IUserAdapter {
 
             @Override
             public void onFailure(Exception e) {
-                String errorMsg = String.format("[channelSdk->reportGameRoleInfo getGamePlayer fail, msg-%s]", ChannelExceptionHandle.handle(e));
-                ReunionLog.error(errorMsg);
+                ReunionLog.error(String.format("[channelSdk->reportGameRoleInfo getGamePlayer fail, msg-%s]", ChannelExceptionHandle.handle(e)));
                 ReunionLog.printStackTrace(e);
                 reunionGameRoleListener.onFailed("上报玩家游戏角色时，获取当前登录玩家信息异常！");
             }
